@@ -41,7 +41,7 @@ public class CyrusIndexWriter {
 		header.lastAppendDate = replica.lastAppendDate.getTime();
 		header.lastUid = (int) replica.lastUid;
 		header.quotaUsed = 0;
-		header.pop3LastLogin = (int) replica.pop3LastLogin.getTime();
+		header.pop3LastLogin = replica.pop3LastLogin.getTime();
 		header.uidValidity = (int) replica.uidValidity;
 		header.deleted = 0;
 		header.answered = 0;
@@ -86,13 +86,13 @@ public class CyrusIndexWriter {
 		CyrusIndexRecord indexRecord = new CyrusIndexRecord(version);
 		indexRecord.uid = record.imapUid;
 		indexRecord.internalDate = record.internalDateInt();
-		indexRecord.sentDate = record.lastUpdatedInt();
+		indexRecord.sentDate = record.sentDateInt();
 		indexRecord.size = record.size();
 		indexRecord.headerSize = 0;
 		indexRecord.contentLines = 0;
 		indexRecord.gmTime = 0;
 		indexRecord.lastUpdated = record.lastUpdatedInt();
-		indexRecord.saveDate = record.sentDateInt();
+		indexRecord.saveDate = record.lastUpdatedInt();
 		indexRecord.guid = record.guid();
 		indexRecord.modseq = record.modSeq();
 		indexRecord.setSystemFlags(record.systemFlags(), record.otherFlags());
